@@ -38,7 +38,7 @@ public class DungeonRegistry extends SimpleJsonResourceReloadListener {
     }
 
     @Override
-    protected void apply(Map<ResourceLocation, JsonElement> object, ResourceManager resourceManager, ProfilerFiller profiler) {
+    protected void m_5787_(Map<ResourceLocation, JsonElement> object, ResourceManager resourceManager, ProfilerFiller profiler) {
         Map<ResourceLocation, DungeonConfig> temporaryMap = new HashMap<>();
 
         for (Map.Entry<ResourceLocation, JsonElement> entry : object.entrySet()) {

@@ -39,7 +39,7 @@ public class PlaceableBlocksRegistry extends SimpleJsonResourceReloadListener {
     }
 
     @Override
-    protected void apply(Map<ResourceLocation, JsonElement> object, ResourceManager resourceManager, ProfilerFiller profiler) {
+    protected void m_5787_(Map<ResourceLocation, JsonElement> object, ResourceManager resourceManager, ProfilerFiller profiler) {
         // Blocks from all files are merged into one set, so duplicates across files collapse into
         // a single entry.
         Set<Block> loadedBlocks = new HashSet<>();

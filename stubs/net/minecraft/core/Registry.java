@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's Registry (not the game's code): values by id.
+package net.minecraft.core;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class Registry<T> {
+    private final Map<ResourceLocation, T> entries = new HashMap<>();
+
+    public void register(ResourceLocation id, T value) { entries.put(id, value); }
+
+    public Optional<T> m_6612_(ResourceLocation id) { return Optional.ofNullable(entries.get(id)); }
+}

@@ -26,5 +26,11 @@ public class CompoundTag implements Serializable {
     public Set<String> m_128431_() { return tags.keySet(); }
 
     @Override
+    public boolean equals(Object o) { return o instanceof CompoundTag t && t.tags.equals(tags); }
+
+    @Override
+    public int hashCode() { return tags.hashCode(); }
+
+    @Override
     public String toString() { return tags.toString(); }
 }

@@ -21,6 +21,7 @@ public class BlockEntity {
 
     public BlockEntityType<?> getType() { return type; }
     public BlockPos m_58899_() { return pos; }
+    public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public void m_6596_() { changed = true; }
 

@@ -106,7 +106,7 @@ class PortalTest {
 
         ServerPlayer inDungeon = playerInPortal(dungeon, "test:crypt");
         TestHost.tick(server, 100);
-        assertSame(dungeon, inDungeon.m_9236_());
+        assertEquals(List.of(-19.5, 64.0, -29.5), TestHost.position(inDungeon));
         assertFalse(inDungeon.getPersistentData().m_128441_("DungeonPortalTimer"));
     }
 
@@ -144,11 +144,12 @@ class PortalTest {
     void theExitSendsThePlayerToAFreeSpotBesideTheirPortal() {
         ServerPlayer player = playerInPortal(overworld, "test:crypt");
         TestHost.tickUntilMoved(server, player, 100);
+        overworld.setBlock(new BlockPos(-22, 64, -32), ModBlocks.DECORATIVE_PORTAL.get().m_49966_());
         walkInto(player, dungeon, TestHost.feet(player).m_7918_(1, 0, 1));
         assertSame(overworld, player.m_9236_());
-        // The first spot with room for feet and head over a solid floor, searched from one below
-        // and two to the north-west of the portal, is (-22, 64, -32).
-        assertEquals(List.of(-21.5, 64.5, -31.5), TestHost.position(player));
+        // Searched from one below and two to the north-west of the portal, the first spot with
+        // room for feet and head over a solid floor is (-22, 64, -32), but it holds a portal.
+        assertEquals(List.of(-21.5, 64.5, -30.5), TestHost.position(player));
     }
 
     @Test

@@ -85,7 +85,7 @@ public class DungeonExample {
         server.stop();
     }
 
-    /** A square floor at y = 0 from min to max on both x and z. */
+    /** A floor at y = 0, x from min to max and z from -3 to 3. */
     private static void fill(Map<BlockPos, BlockState> blocks, int min, int max, Block block) {
         for (int x = min; x <= max; x++) {
             for (int z = -3; z <= 3; z++) blocks.put(new BlockPos(x, 0, z), block.m_49966_());

@@ -12,13 +12,6 @@ public class TickEvent extends Event {
     public TickEvent(Phase phase) { this.phase = phase; }
 
     public static class ServerTickEvent extends TickEvent {
-        private final MinecraftServer server;
-
-        public ServerTickEvent(Phase phase, MinecraftServer server) {
-            super(phase);
-            this.server = server;
-        }
-
-        public MinecraftServer getServer() { return server; }
+        public ServerTickEvent(Phase phase, MinecraftServer server) { super(phase); }
     }
 }

@@ -12,7 +12,6 @@ public class IForgeRegistry<V> {
     private final Map<V, ResourceLocation> keys = new IdentityHashMap<>();
 
     public void register(ResourceLocation id, V value) {
-        if (values.containsKey(id)) throw new IllegalStateException("Duplicate registration " + id);
         values.put(id, value);
         keys.put(value, id);
     }

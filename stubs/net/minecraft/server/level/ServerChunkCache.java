@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerChunkCache (not the game's code): chunk access for one level; tickets and forced chunks are recorded, chunk futures complete at once.
+// Stand-in for Minecraft's ServerChunkCache (not the game's code): chunk access for one level; tickets are recorded, chunk futures complete at once.
 package net.minecraft.server.level;
 
 import java.util.Arrays;
@@ -19,7 +19,6 @@ public class ServerChunkCache {
     public final Object f_8325_ = new Object();
     /** Each ticket as [type, chunk, distance, value]. */
     public final Set<List<Object>> tickets = new HashSet<>();
-    public final Set<ChunkPos> forced = new HashSet<>();
     private final ServerLevel level;
     private final ChunkGenerator generator = new ChunkGenerator();
     private final RandomState randomState = new RandomState();
@@ -44,8 +43,8 @@ public class ServerChunkCache {
 
     public boolean m_5563_(int x, int z) { return level.m_46805_(new BlockPos(x << 4, 0, z << 4)); }
 
+    /** Would force a chunk to stay loaded or let it go; the stand-in unloads no chunk by itself. */
     public void m_6692_(ChunkPos pos, boolean add) {
-        if (add) forced.add(pos); else forced.remove(pos);
     }
 
     public ChunkGenerator m_8481_() { return generator; }

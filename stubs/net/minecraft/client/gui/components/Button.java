@@ -4,15 +4,11 @@ package net.minecraft.client.gui.components;
 import net.minecraft.network.chat.Component;
 
 public class Button {
-    public final Component message;
     private final OnPress onPress;
 
-    private Button(Component message, OnPress onPress) {
-        this.message = message;
-        this.onPress = onPress;
-    }
+    private Button(OnPress onPress) { this.onPress = onPress; }
 
-    public static Builder m_253074_(Component message, OnPress onPress) { return new Builder(message, onPress); }
+    public static Builder m_253074_(Component message, OnPress onPress) { return new Builder(onPress); }
 
     public void press() { onPress.onPress(this); }
 
@@ -21,16 +17,12 @@ public class Button {
     }
 
     public static class Builder {
-        private final Component message;
         private final OnPress onPress;
 
-        private Builder(Component message, OnPress onPress) {
-            this.message = message;
-            this.onPress = onPress;
-        }
+        private Builder(OnPress onPress) { this.onPress = onPress; }
 
         public Builder m_252987_(int x, int y, int width, int height) { return this; }
 
-        public Button m_253136_() { return new Button(message, onPress); }
+        public Button m_253136_() { return new Button(onPress); }
     }
 }

@@ -9,7 +9,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class LevelChunk {
     public boolean loaded = true;
-    public boolean unsaved;
     private final LevelChunkSection[] sections;
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
 
@@ -20,5 +19,7 @@ public class LevelChunk {
 
     public Map<BlockPos, BlockEntity> m_62954_() { return blockEntities; }
     public LevelChunkSection[] m_7103_() { return sections; }
-    public void m_8092_(boolean unsaved) { this.unsaved = unsaved; }
+    /** Would mark the chunk for saving or not; the stand-in saves no chunks. */
+    public void m_8092_(boolean unsaved) {
+    }
 }

@@ -12,7 +12,6 @@ public class BlockEntity {
     private final BlockEntityType<?> type;
     private final BlockPos pos;
     protected Level level;
-    public boolean changed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -23,7 +22,9 @@ public class BlockEntity {
     public BlockPos m_58899_() { return pos; }
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    public void m_6596_() { changed = true; }
+    /** Would mark the chunk for saving; the stand-in saves no chunks. */
+    public void m_6596_() {
+    }
 
     protected void m_183515_(CompoundTag tag) {
     }

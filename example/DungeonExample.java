@@ -68,7 +68,7 @@ public class DungeonExample {
             return;
         }
 
-        BlockPos marker = new BlockPos((int) Math.floor(player.m_20185_()), (int) Math.floor(player.m_20186_()) - 1, (int) Math.floor(player.m_20189_()));
+        BlockPos marker = below(player);
         BlockPos torch = marker.m_7918_(20, 1, 0);
         ticks = 0;
         while (player.m_9236_().m_8055_(torch).m_60734_() != Blocks.f_50081_ && ticks < 100) {
@@ -92,9 +92,13 @@ public class DungeonExample {
         }
     }
 
+    /** The block under the player's feet. */
+    private static BlockPos below(Entity player) {
+        return new BlockPos((int) Math.floor(player.m_20185_()), (int) Math.floor(player.m_20186_()) - 1, (int) Math.floor(player.m_20189_()));
+    }
+
     private static void print(String step, Entity player) {
-        BlockPos below = new BlockPos((int) Math.floor(player.m_20185_()), (int) Math.floor(player.m_20186_()) - 1, (int) Math.floor(player.m_20189_()));
         System.out.printf("%s: %s in %s at (%.1f, %.1f, %.1f), standing on %s%n", step, player.m_7755_().getString(),
-                player.m_9236_().m_46472_().m_135782_(), player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_9236_().m_8055_(below));
+                player.m_9236_().m_46472_().m_135782_(), player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_9236_().m_8055_(below(player)));
     }
 }

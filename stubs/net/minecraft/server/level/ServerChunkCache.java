@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's ServerChunkCache (not the game's code): chunk access for one level; tickets are recorded, chunk futures complete at once.
+// Stand-in for Minecraft's ServerChunkCache (not the game's code): chunk access for one level; tickets are recorded; a chunk that is not loaded yet is loaded at the level's next tick.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -22,6 +23,7 @@ public class ServerChunkCache {
     private final ServerLevel level;
     private final ChunkGenerator generator = new ChunkGenerator();
     private final RandomState randomState = new RandomState();
+    private final List<Runnable> loading = new ArrayList<>();
 
     ServerChunkCache(ServerLevel level) { this.level = level; }
 
@@ -34,7 +36,17 @@ public class ServerChunkCache {
     }
 
     public CompletableFuture<LevelChunk> m_8431_(int x, int z, ChunkStatus status, boolean load) {
-        return CompletableFuture.completedFuture(level.chunk(x, z, true));
+        if (m_5563_(x, z)) return CompletableFuture.completedFuture(level.chunk(x, z, false));
+        CompletableFuture<LevelChunk> future = new CompletableFuture<>();
+        loading.add(() -> future.complete(level.chunk(x, z, true)));
+        return future;
+    }
+
+    /** Finishes the chunk loads asked for since the level's last tick. */
+    void tick() {
+        List<Runnable> done = new ArrayList<>(loading);
+        loading.clear();
+        done.forEach(Runnable::run);
     }
 
     public LevelChunk m_7131_(int x, int z) {

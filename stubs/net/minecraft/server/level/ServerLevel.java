@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel (not the game's code): a server's level; each tick it advances the game time and calls the block at each player's feet.
+// Stand-in for Minecraft's ServerLevel (not the game's code): a server's level; each tick it advances the game time, finishes the chunk loads asked for and calls the block at each player's feet.
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
@@ -16,14 +16,12 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
-import net.minecraft.world.level.lighting.LevelLightEngine;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private final DimensionDataStorage dataStorage;
-    private final LevelLightEngine lightEngine = new LevelLightEngine();
     private final StructureTemplateManager templateManager = new StructureTemplateManager();
     private final StructureManager structureManager = new StructureManager();
     private final RandomSource random = new RandomSource();
@@ -37,7 +35,6 @@ public class ServerLevel extends Level {
     public MinecraftServer m_7654_() { return server; }
     public ServerChunkCache m_7726_() { return chunkSource; }
     public DimensionDataStorage m_8895_() { return dataStorage; }
-    public LevelLightEngine m_5518_() { return lightEngine; }
     public RegistryAccess m_9598_() { return server.registryAccess(); }
     public StructureTemplateManager m_215082_() { return templateManager; }
     public StructureManager m_215010_() { return structureManager; }
@@ -56,6 +53,7 @@ public class ServerLevel extends Level {
 
     public void tick() {
         gameTime++;
+        chunkSource.tick();
         for (ServerPlayer player : m_8795_(p -> true)) {
             BlockPos feet = new BlockPos((int) Math.floor(player.m_20185_()), (int) Math.floor(player.m_20186_()), (int) Math.floor(player.m_20189_()));
             BlockState state = m_8055_(feet);

@@ -18,6 +18,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
+import net.minecraft.world.level.lighting.LevelLightEngine;
 import net.minecraft.world.phys.AABB;
 
 public class Level implements LevelAccessor {
@@ -31,6 +32,7 @@ public class Level implements LevelAccessor {
     public final List<Entity> entities = new ArrayList<>();
     /** Positions of the block updates sent to clients. */
     public final List<BlockPos> blockUpdates = new ArrayList<>();
+    private final LevelLightEngine lightEngine = new LevelLightEngine();
     protected long gameTime;
 
     public Level(ResourceKey<Level> dimension, boolean clientSide) {
@@ -41,6 +43,7 @@ public class Level implements LevelAccessor {
     public boolean m_5776_() { return clientSide; }
     public ResourceKey<Level> m_46472_() { return dimension; }
     public long m_46467_() { return gameTime; }
+    public LevelLightEngine m_5518_() { return lightEngine; }
     public int m_141937_() { return MIN_Y; }
     public int m_151558_() { return MIN_Y + SECTIONS * 16; }
 
@@ -88,6 +91,16 @@ public class Level implements LevelAccessor {
             blockEntity.setLevel(this);
             chunk(pos.m_123341_() >> 4, pos.m_123343_() >> 4, true).m_62954_().put(pos.m_7949_(), blockEntity);
         }
+    }
+
+    /** Sets a block as the game does: a changed block is relit and, with flag 2, sent to clients. */
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        BlockState old = m_8055_(pos);
+        if (old == state) return false;
+        setBlock(pos, state);
+        lightEngine.m_7174_(pos);
+        if ((flags & 2) != 0) m_7260_(pos, old, state, flags);
+        return true;
     }
 
     public BlockEntity m_7702_(BlockPos pos) {

@@ -89,6 +89,7 @@ class InstanceResetTest {
         DungeonCleaner.purgeInstance(dungeon, KEY);
 
         assertTrue(dungeon.m_8055_(marker).m_60795_());
+        assertTrue(dungeon.blockUpdates.contains(marker) && dungeon.m_5518_().checked.contains(marker));
         assertFalse(near.m_6084_());
         assertTrue(far.m_6084_() && player.m_6084_());
         assertSame(dungeon, player.m_9236_());

@@ -120,6 +120,7 @@ class PortalEditTest {
         assertTrue(player.messages.isEmpty());
 
         overworld.m_7726_().m_8431_(0, 0, ChunkStatus.f_62326_, true);
+        overworld.tick();
         send("test:plain");
         assertEquals("test:plain", portal.getDungeonId());
         assertTrue(overworld.blockUpdates.contains(POS));

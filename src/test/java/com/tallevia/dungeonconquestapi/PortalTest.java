@@ -73,6 +73,18 @@ class PortalTest {
     }
 
     @Test
+    void aPlayerWhoLeavesWhileTheInstanceLoadsGetsTheirInvulnerabilityBack() {
+        ServerPlayer player = playerInPortal(overworld, "test:crypt");
+        TestHost.tick(server, 79);
+        overworld.tick();
+        assertTrue(player.m_150110_().f_35934_);
+        player.m_146870_();
+        dungeon.tick();
+        assertSame(overworld, player.m_9236_());
+        assertFalse(player.m_150110_().f_35934_);
+    }
+
+    @Test
     void withoutASpawnMarkerThePlayerLandsAtTheAnchorPlusTheOffset() {
         ServerPlayer player = playerInPortal(overworld, "test:plain");
         TestHost.tickUntilMoved(server, player, 100);

@@ -208,7 +208,11 @@ public class DungeonPortalBlock extends BaseEntityBlock {
                     // The last argument is the executor, so the build and the teleport run there
                     // rather than on the thread that finished loading chunks.
                     CompletableFuture.allOf(chunkFutures.toArray(new CompletableFuture[0])).thenAcceptAsync(voidResult -> {
-                        if (!player.m_6084_()) return;
+                        if (!player.m_6084_()) {
+                            // A player who died or left while the chunks loaded gets the flag back too.
+                            if (!player.m_7500_()) player.m_150110_().f_35934_ = wasInvulnerable;
+                            return;
+                        }
 
                         // Build the structure synchronously if it is missing or due for regeneration.
                         BlockPos customSpawnPos = manager.getSpawnPos(portalUniqueKey);

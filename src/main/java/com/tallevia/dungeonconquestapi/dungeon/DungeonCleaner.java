@@ -90,16 +90,18 @@ public class DungeonCleaner {
                     Set<BlockPos> tilePositions = new HashSet<>(chunk.m_62954_().keySet());
                     tilePositions.forEach(world::m_46747_);
 
-                    // セクションへ直接書き込み、空気ブロックへ差し替え
+                    // ワールド経由で空気ブロックへ差し替え（高さマップ・光・クライアントも更新）
                     LevelChunkSection[] sections = chunk.m_7103_();
-                    for (LevelChunkSection section : sections) {
+                    for (int i = 0; i < sections.length; i++) {
+                        LevelChunkSection section = sections[i];
                         if (section != null && !section.m_188008_()) {
                             for (int x = 0; x < 16; x++) {
                                 for (int y = 0; y < 16; y++) {
                                     for (int z = 0; z < 16; z++) {
                                         // All 4096 positions (16×16×16) of the section are
                                         // replaced.
-                                        section.m_62986_(x, y, z, Blocks.f_50016_.m_49966_());
+                                        // Flags 2 | 16: sent to clients, neighbours keep their shape.
+                                        world.m_7731_(new BlockPos((cx << 4) + x, world.m_141937_() + (i << 4) + y, (cz << 4) + z), Blocks.f_50016_.m_49966_(), 18);
                                     }
                                 }
                             }

@@ -1,11 +1,13 @@
 package com.tallevia.dungeonconquestapi.block;
 
 import com.tallevia.dungeonconquestapi.blockentity.DungeonPortalBlockEntity;
+import com.tallevia.dungeonconquestapi.client.ClientTopology;
 import com.tallevia.dungeonconquestapi.dungeon.DungeonConfig;
 import com.tallevia.dungeonconquestapi.dungeon.DungeonGenerationQueue;
 import com.tallevia.dungeonconquestapi.dungeon.DungeonInstanceManager;
 import com.tallevia.dungeonconquestapi.dungeon.DungeonRegistry;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -23,6 +25,11 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.TicketType;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
@@ -38,9 +45,11 @@ import net.minecraft.world.level.chunk.ChunkStatus;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.pieces.StructurePiecesBuilder;
 import net.minecraft.world.level.levelgen.structure.pools.JigsawPlacement;
 import net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -58,7 +67,7 @@ public class DungeonPortalBlock extends BaseEntityBlock {
      * Must name the same dimension as DUNGEON_DIM_PATH in DungeonExitBlock.
      */
     private static final ResourceKey<Level> DUNGEON_DIM_KEY = ResourceKey.m_135785_(
-            net.minecraft.core.registries.Registries.f_256858_,
+            Registries.f_256858_,
             new ResourceLocation("dungeon_conquest_api", "dungeon_dim")
     );
 
@@ -91,12 +100,11 @@ public class DungeonPortalBlock extends BaseEntityBlock {
     @Override
     public void m_7892_(BlockState state, Level level, BlockPos pos, Entity entity) {
         // Exclusively target players to bypass item entities and drops traveling through the portal.
-        if (!level.m_5776_() && entity instanceof Player basePlayer) {
+        if (!level.m_5776_() && entity instanceof ServerPlayer player) {
             // Prevent players who are already in the dungeon from transitioning again.
             if (level.m_46472_() == DUNGEON_DIM_KEY) {
                 return;
             }
-            ServerPlayer player = (ServerPlayer) basePlayer;
             if (player.m_287157_() > 0) return;
 
             CompoundTag playerData = player.getPersistentData();
@@ -151,7 +159,7 @@ public class DungeonPortalBlock extends BaseEntityBlock {
                 ServerLevel dungeonWorld = player.f_8924_.m_129880_(DUNGEON_DIM_KEY);
 
                 if (dungeonWorld != null) {
-                    // 1. Build unique key for this specific dungeon instance using a clean, underscore-separated format
+                    // Build unique key for this specific dungeon instance using a clean, underscore-separated format
                     // This lets the exit block extract the coordinates using split("_")
                     String portalUniqueKey = level.m_46472_().m_135782_().toString() + "_" 
                             + pos.m_123341_() + "_" 
@@ -160,18 +168,18 @@ public class DungeonPortalBlock extends BaseEntityBlock {
                             + dungeonStrId;
                     DungeonInstanceManager manager = DungeonInstanceManager.get(dungeonWorld);
 
-                    // 2. Instantly allocate a coordinate block without processing heavy structure chunks
+                    // Instantly allocate a coordinate block without processing heavy structure chunks
                     BlockPos instancePos = manager.getOrCreateInstanceSpace(portalUniqueKey);
                     ChunkPos targetChunk = new ChunkPos(instancePos);
 
                     // Check manager for pending regeneration timer and reset if needed
                     boolean forceRebuild = manager.checkIfNeedsRegenAndReset(portalUniqueKey);
 
-                    // 3. Apply full freeze and immunity
+                    // Apply full freeze and immunity
                     player.m_20091_(); // Immediate stop to cut off forward momentum
                     // Lasts 100 ticks (5 seconds) with ambient, particles and icon all off. It is
                     // removed again just before the teleport.
-                    player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.f_19610_, 100, 0, false, false, false));
+                    player.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 100, 0, false, false, false));
                     // The previous flag is kept so it can be restored rather than forced off. It
                     // is only changed and restored under the same player check.
                     boolean wasInvulnerable = player.m_150110_().f_35934_;
@@ -180,13 +188,13 @@ public class DungeonPortalBlock extends BaseEntityBlock {
                         player.m_6885_();
                     }
 
-                    // 4. Load and queue chunks around the instance
+                    // Load and queue chunks around the instance
                     // We preload an area of the given radius (e.g., 2 chunk radius = 5x5 grid = 25 chunks)
                     int preloadRadius = 2; 
                     int ticketLevel = 15 - preloadRadius; // 13 for radius 2
                     
                     // Add a ticket to keep the target chunks loaded
-                    dungeonWorld.m_7726_().m_8387_(net.minecraft.server.level.TicketType.f_9448_, targetChunk, ticketLevel, player.m_19879_());
+                    dungeonWorld.m_7726_().m_8387_(TicketType.f_9448_, targetChunk, ticketLevel, player.m_19879_());
 
                     // Asynchronously request multiple chunks (center chunk + preloadRadius all around)
                     List<CompletableFuture<?>> chunkFutures = new ArrayList<>();
@@ -233,15 +241,14 @@ public class DungeonPortalBlock extends BaseEntityBlock {
                         }
 
                         // Calculate target coordinates, falling back to the configured offset
-                        final BlockPos finalSpawn = customSpawnPos;
                         final double tpX, tpY, tpZ;
                         // A marker at (100, 70, 200) gives (100.5, 71.0, 200.5): the block's
                         // centre, standing on top of it. The fallback applies the same +0.5 / +1.0
                         // to instancePos plus the config offset.
-                        if (finalSpawn != null) {
-                            tpX = finalSpawn.m_123341_() + 0.5;
-                            tpY = finalSpawn.m_123342_() + 1.0;
-                            tpZ = finalSpawn.m_123343_() + 0.5;
+                        if (customSpawnPos != null) {
+                            tpX = customSpawnPos.m_123341_() + 0.5;
+                            tpY = customSpawnPos.m_123342_() + 1.0;
+                            tpZ = customSpawnPos.m_123343_() + 0.5;
                         } else {
                             tpX = instancePos.m_123341_() + config.getOffsetX() + 0.5;
                             tpY = instancePos.m_123342_() + config.getOffsetY() + 1.0;
@@ -249,7 +256,7 @@ public class DungeonPortalBlock extends BaseEntityBlock {
                         }
 
                         // Clean up temporary freeze immediately and teleport player instantly
-                        player.m_21195_(net.minecraft.world.effect.MobEffects.f_19610_);
+                        player.m_21195_(MobEffects.f_19610_);
                         // Mirrors the check at the start, so creative players keep their flag both
                         // times.
                         if (!player.m_7500_()) {
@@ -283,54 +290,51 @@ public class DungeonPortalBlock extends BaseEntityBlock {
         Holder<StructureTemplatePool> startPool = Holder.m_205709_(poolOptional.get());
         // The plan is anchored at the config offset from the instance origin. This point is also
         // the sort origin for pieces.
-        BlockPos finalSpawnPos = targetPos.m_7918_(config.getOffsetX(), config.getOffsetY(), config.getOffsetZ());
-        ChunkPos correctChunkPos = new ChunkPos(finalSpawnPos);
+        BlockPos startPos = targetPos.m_7918_(config.getOffsetX(), config.getOffsetY(), config.getOffsetZ());
+        ChunkPos startChunkPos = new ChunkPos(startPos);
 
         // Per-chunk seed salt
-        long mmoSalt = (correctChunkPos.f_45578_ * 341873128712L) + (correctChunkPos.f_45579_ * 132897987541L);
-        long scrambledSeed = world.m_7328_() ^ mmoSalt;
+        long chunkSalt = (startChunkPos.f_45578_ * 341873128712L) + (startChunkPos.f_45579_ * 132897987541L);
+        long scrambledSeed = world.m_7328_() ^ chunkSalt;
         scrambledSeed = (scrambledSeed * 6364136223846793005L) + 1442695040888963407L;
 
         // The biome predicate accepts everything, so planning never fails on biome checks.
         Structure.GenerationContext context = new Structure.GenerationContext(
                 world.m_9598_(), world.m_7726_().m_8481_(), world.m_7726_().m_8481_().m_62218_(),
-                world.m_7726_().m_214994_(), templateManager, scrambledSeed, correctChunkPos, 
+                world.m_7726_().m_214994_(), templateManager, scrambledSeed, startChunkPos, 
                 world, biome -> true
         );
 
         // Build Jigsaw structure to retrieve piece plan
         Optional<Structure.GenerationStub> stubOptional = JigsawPlacement.m_227238_(
-                context, startPool, Optional.empty(), 20, finalSpawnPos, false, Optional.empty(), 1024
+                context, startPool, Optional.empty(), 20, startPos, false, Optional.empty(), 1024
         );
 
         if (stubOptional.isPresent()) {
             try {
                 Structure.GenerationStub stub = stubOptional.get();
 
-                // ---------------------------------------------------------
-                // DATA EXTRACTION VIA JAVA REFLECTION:
                 // Finds the StructurePiecesBuilder accessor by its return type instead of its name
-                // ---------------------------------------------------------
-                net.minecraft.world.level.levelgen.structure.pieces.StructurePiecesBuilder pb = null;
+                StructurePiecesBuilder piecesBuilder = null;
                 // Takes the first declared no-argument method returning StructurePiecesBuilder. If
-                // there is none, pb stays null and null is returned, so the caller falls back to
-                // the config offset.
-                for (java.lang.reflect.Method method : stub.getClass().getDeclaredMethods()) {
-                    if (method.getReturnType() == net.minecraft.world.level.levelgen.structure.pieces.StructurePiecesBuilder.class && method.getParameterCount() == 0) {
+                // there is none, piecesBuilder stays null and null is returned, so the caller falls
+                // back to the config offset.
+                for (Method method : stub.getClass().getDeclaredMethods()) {
+                    if (method.getReturnType() == StructurePiecesBuilder.class && method.getParameterCount() == 0) {
                         method.setAccessible(true);
-                        pb = (net.minecraft.world.level.levelgen.structure.pieces.StructurePiecesBuilder) method.invoke(stub);
+                        piecesBuilder = (StructurePiecesBuilder) method.invoke(stub);
                         break;
                     }
                 }
 
-                if (pb != null) {
-                    List<StructurePiece> piecesList = new ArrayList<>(pb.m_192780_().f_192741_());
+                if (piecesBuilder != null) {
+                    List<StructurePiece> piecesList = new ArrayList<>(piecesBuilder.m_192780_().f_192741_());
 
                     if (!piecesList.isEmpty()) {
                         // Sort by proximity to origin (the closest part is treated as the "Start Room")
-                        piecesList.sort(Comparator.comparingDouble(p -> p.m_73547_().m_162394_().m_123331_(finalSpawnPos)));
+                        piecesList.sort(Comparator.comparingDouble(p -> p.m_73547_().m_162394_().m_123331_(startPos)));
 
-                        // --- STEP 1: PROCESS FIRST PART (START ROOM) INSTANTLY TO HANDLE SPAWN POINT ---
+                        // The first part (start room) is placed instantly to find the spawn point
                         StructurePiece starterPiece = piecesList.remove(0);
                         BlockPos foundSpawnMarker = null;
 
@@ -341,7 +345,7 @@ public class DungeonPortalBlock extends BaseEntityBlock {
                             
                             starterPiece.m_213694_(
                                 world, world.m_215010_(), world.m_7726_().m_8481_(),
-                                world.m_213780_(), openBox, chunkPos, finalSpawnPos
+                                world.m_213780_(), openBox, chunkPos, startPos
                             );
 
                             System.out.println("[Dungeon API] Starter room generated instantly to capture spawn marker.");
@@ -374,8 +378,8 @@ public class DungeonPortalBlock extends BaseEntityBlock {
                             e.printStackTrace();
                         }
 
-                        // --- STEP 2: QUEUE ALL REMAINING PARTS FOR BACKGROUND GENERATION ---
-                        piecesList.forEach(piece -> DungeonGenerationQueue.queuePiece(world, piece, finalSpawnPos));
+                        // All remaining parts are queued for background generation
+                        piecesList.forEach(piece -> DungeonGenerationQueue.queuePiece(world, piece, startPos));
                         System.out.println("[Dungeon API] " + piecesList.size() + " remaining parts queued for background streaming.");
 
                         if (foundSpawnMarker != null) {
@@ -393,29 +397,29 @@ public class DungeonPortalBlock extends BaseEntityBlock {
     }
 
     @Override
-    public net.minecraft.world.InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) {
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         BlockEntity blockEntity = level.m_7702_(pos);
-        if (blockEntity instanceof com.tallevia.dungeonconquestapi.blockentity.DungeonPortalBlockEntity portalEntity) {
+        if (blockEntity instanceof DungeonPortalBlockEntity portalEntity) {
             // When both player checks pass, only the client opens the command screen. Otherwise
             // the server prints the dungeon id. The result depends on the side.
             if (player.m_6144_() && player.m_7500_()) {
                 if (level.m_5776_()) {
-                    com.tallevia.dungeonconquestapi.client.ClientTopology.openDungeonCommandScreen(portalEntity);
+                    ClientTopology.openDungeonCommandScreen(portalEntity);
                 }
-                return net.minecraft.world.InteractionResult.m_19078_(level.m_5776_());
+                return InteractionResult.m_19078_(level.m_5776_());
             }
             if (!level.m_5776_()) {
                 player.m_213846_(Component.m_237113_("§6[Dungeon API] Dungeon ID: §a" + portalEntity.getDungeonId()));
             }
-            return net.minecraft.world.InteractionResult.m_19078_(level.m_5776_());
+            return InteractionResult.m_19078_(level.m_5776_());
         }
         // CONSUME is returned even when no portal block entity is present.
-        return net.minecraft.world.InteractionResult.CONSUME;
+        return InteractionResult.CONSUME;
     }
 
     @Nullable
     @Override
     public BlockEntity m_142194_(BlockPos pos, BlockState state) {
-        return new com.tallevia.dungeonconquestapi.blockentity.DungeonPortalBlockEntity(pos, state);
+        return new DungeonPortalBlockEntity(pos, state);
     }
 }

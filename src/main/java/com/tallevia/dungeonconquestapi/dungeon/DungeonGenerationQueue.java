@@ -18,7 +18,7 @@ public class DungeonGenerationQueue {
     private static final int PIECES_PER_TICK = 1;
     private static final int LIGHTING_DELAY_TICKS = 10;
 
-    private record GenerationTask(ServerLevel world, StructurePiece piece, BlockPos finalSpawnPos) {}
+    private record GenerationTask(ServerLevel world, StructurePiece piece, BlockPos startPos) {}
 
     private static class LightingTask {
         final ServerLevel world;
@@ -36,8 +36,8 @@ public class DungeonGenerationQueue {
      * Callers on any thread may add; the queue is only drained by tick(), at most PIECES_PER_TICK
      * pieces per call.
      */
-    public static void queuePiece(ServerLevel world, StructurePiece piece, BlockPos finalSpawnPos) {
-        taskQueue.add(new GenerationTask(world, piece, finalSpawnPos));
+    public static void queuePiece(ServerLevel world, StructurePiece piece, BlockPos startPos) {
+        taskQueue.add(new GenerationTask(world, piece, startPos));
     }
 
     public static void queueLightingFix(ServerLevel world, BoundingBox box) {
@@ -77,8 +77,8 @@ public class DungeonGenerationQueue {
             }
 
             try {
-                BoundingBox box_area = task.piece.m_73547_();
-                ChunkPos chunkPos = new ChunkPos(box_area.m_162394_());
+                BoundingBox box = task.piece.m_73547_();
+                ChunkPos chunkPos = new ChunkPos(box.m_162394_());
 
                 task.piece.m_213694_(task.world,
                         task.world.m_215010_(),
@@ -86,7 +86,7 @@ public class DungeonGenerationQueue {
                         task.world.m_213780_(),
                         BoundingBox.m_71044_(),
                         chunkPos,
-                        task.finalSpawnPos);
+                        task.startPos);
 
                 processed++;
             } catch (Exception e) {

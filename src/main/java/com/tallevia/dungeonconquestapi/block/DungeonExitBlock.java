@@ -35,7 +35,7 @@ public class DungeonExitBlock extends Block {
     }
 
     @Override
-    public net.minecraft.world.phys.shapes.VoxelShape m_7952_(BlockState state, net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+    public VoxelShape m_7952_(BlockState state, BlockGetter level, BlockPos pos) {
         return Shapes.m_83040_();
     }
 

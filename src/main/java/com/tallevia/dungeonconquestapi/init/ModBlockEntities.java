@@ -2,7 +2,6 @@ package com.tallevia.dungeonconquestapi.init;
 
 import com.tallevia.dungeonconquestapi.blockentity.DungeonPortalBlockEntity;
 
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
@@ -21,8 +20,8 @@ public class ModBlockEntities {
     public static final RegistryObject<BlockEntityType<DungeonPortalBlockEntity>> DUNGEON_PORTAL_BE =
             BLOCK_ENTITIES.register("dungeon_portal_be", () ->
                     BlockEntityType.Builder.m_155273_(DungeonPortalBlockEntity::new,
-                            (Block) ModBlocks.DUNGEON_PORTAL.get(),
-                            (Block) ModBlocks.DECORATIVE_PORTAL.get()).m_58966_(null));
+                            ModBlocks.DUNGEON_PORTAL.get(),
+                            ModBlocks.DECORATIVE_PORTAL.get()).m_58966_(null));
 
     /**
      * Needs the mod event bus, or nothing in BLOCK_ENTITIES is registered.

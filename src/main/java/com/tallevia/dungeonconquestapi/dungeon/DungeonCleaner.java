@@ -40,7 +40,7 @@ public class DungeonCleaner {
 
         System.out.println("[Dungeon API] Starting high-performance cleanup for anchor: " + anchorPos.m_123344_());
 
-        // 1. 広域な破壊範囲の定義
+        // 広域な破壊範囲の定義
         int radiusBlocks = 500;
         // Example: an anchor at x=0 gives minX=-500 and maxX=500.
         int minX = anchorPos.m_123341_() - radiusBlocks;
@@ -48,7 +48,7 @@ public class DungeonCleaner {
         int minZ = anchorPos.m_123343_() - radiusBlocks;
         int maxZ = anchorPos.m_123343_() + radiusBlocks;
 
-        // 2. チャンク座標および領域（Region：32x32チャンク単位）の計算
+        // チャンク座標および領域（Region：32x32チャンク単位）の計算
         int startChunkX = minX >> 4;
         int endChunkX = maxX >> 4;
         int startChunkZ = minZ >> 4;
@@ -61,7 +61,7 @@ public class DungeonCleaner {
         int startRegionZ = startChunkZ >> 5;
         int endRegionZ = endChunkZ >> 5;
 
-        // 3. メモリ内エンティティの抹消（Player以外を対象）
+        // メモリ内エンティティの抹消（Player以外を対象）
         int regionMinX = startRegionX << 9;
         int regionMaxX = ((endRegionX + 1) << 9) - 1;
         int regionMinZ = startRegionZ << 9;
@@ -78,7 +78,7 @@ public class DungeonCleaner {
             System.err.println("[Dungeon API] Entity removal error: " + e.getMessage());
         }
 
-        // 4. ワールドメモリ内のチャンクの中身を消去
+        // ワールドメモリ内のチャンクの中身を消去
         ServerChunkCache chunkCache = world.m_7726_();
         for (int cx = startChunkX; cx <= endChunkX; cx++) {
             for (int cz = startChunkZ; cz <= endChunkZ; cz++) {
@@ -112,7 +112,7 @@ public class DungeonCleaner {
                     chunk.m_8092_(false); // 未保存フラグを解除
                 }
 
-                // 5. チャンク自体をサーバーのアンロード対象として明示（メモリ解放）
+                // チャンク自体をサーバーのアンロード対象として明示（メモリ解放）
                 ChunkPos cp = new ChunkPos(cx, cz);
                 chunkCache.m_8438_(TicketType.f_9448_, cp, 31, cp.hashCode());
                 chunkCache.m_6692_(cp, false);
@@ -122,14 +122,14 @@ public class DungeonCleaner {
         // 保存系の書き込みをフラッシュし、対象リージョンのファイルハンドルを解放する
         unlockAndFlushAllStorages(world, startRegionX, endRegionX, startRegionZ, endRegionZ);
 
-        // 6. 物理ファイル削除のセットアップ
+        // 物理ファイル削除のセットアップ
         File serverFolder = world.m_7654_().m_129843_(LevelResource.f_78182_).toFile();
         Path dimPath = serverFolder.toPath().resolve("dimensions").resolve("dungeon_conquest_api").resolve("dungeon_dim");
         Path regionPath = dimPath.resolve("region");
         Path entitiesPath = dimPath.resolve("entities");
         Path poiPath = dimPath.resolve("poi");
 
-        // 7. 該当する広域にまたがる Region / Entities / POI のファイルをNIOを使って完全消去
+        // 該当する広域にまたがる Region / Entities / POI のファイルをNIOを使って完全消去
         for (int rx = startRegionX; rx <= endRegionX; rx++) {
             for (int rz = startRegionZ; rz <= endRegionZ; rz++) {
                 // The same r.X.Z.mca name is used in the region, entities and poi folders.
@@ -167,12 +167,10 @@ public class DungeonCleaner {
             // The identity-based set keeps shared or cyclic objects from being walked twice.
             Set<Object> visited = Collections.newSetFromMap(new IdentityHashMap<>());
 
-            // --- [Region Data Pipeline: ブロック保存経路] ---
-            ServerChunkCache scc = world.m_7726_();
-            Object chunkMap = scc.f_8325_;
-            deepUnlockAndFlush(chunkMap, startRegionX, endRegionX, startRegionZ, endRegionZ, visited);
+            // ブロック保存経路
+            deepUnlockAndFlush(world.m_7726_().f_8325_, startRegionX, endRegionX, startRegionZ, endRegionZ, visited);
 
-            // --- [Entity Storage Pipeline: エンティティ保存領域] ---
+            // エンティティ保存領域
             Object entityManager = null;
             // The first field whose type name matches is used. If none matches, entity storage is
             // left alone.
@@ -205,15 +203,15 @@ public class DungeonCleaner {
 
         Class<?> clazz = container.getClass();
 
-        // --- 対象となる非同期ワーカー（IOWorker）の判定 ---
+        // 対象となる非同期ワーカー（IOWorker）の判定
         if (clazz.getName().contains("IOWorker")) {
             flushIOWorker(container);
             clearPendingWrites(container, startRegionX, endRegionX, startRegionZ, endRegionZ);
         }
 
         // ファイルストレージのキャッシュをクローズ
-        if (container instanceof RegionFileStorage) {
-            evictRegionFiles((RegionFileStorage) container, startRegionX, endRegionX, startRegionZ, endRegionZ);
+        if (container instanceof RegionFileStorage regionFileStorage) {
+            evictRegionFiles(regionFileStorage, startRegionX, endRegionX, startRegionZ, endRegionZ);
         }
 
         // リフレクションによる下位層構造の再帰走査

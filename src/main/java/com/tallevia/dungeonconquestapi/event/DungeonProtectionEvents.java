@@ -19,7 +19,7 @@ public class DungeonProtectionEvents {
     private static final String DUNGEON_DIM_ID = "dungeon_conquest_api:dungeon_dim";
 
     /**
-     * 1. Blockabbau verbieten (außer Kreativspieler oder Blöcke auf der Whitelist)
+     * Blockabbau verbieten (außer Kreativspieler oder Blöcke auf der Whitelist)
      */
     @SubscribeEvent
     public static void onBlockBreak(BlockEvent.BreakEvent event) {
@@ -42,7 +42,7 @@ public class DungeonProtectionEvents {
     }
 
     /**
-     * 1.2 Explosionen verbieten (außer von Kreativspielern ausgelöst oder Blöcke auf der Whitelist)
+     * Explosionen verbieten (außer von Kreativspielern ausgelöst oder Blöcke auf der Whitelist)
      */
     @SubscribeEvent
     public static void onExplosionDetonate(ExplosionEvent.Detonate event) {
@@ -62,7 +62,7 @@ public class DungeonProtectionEvents {
     }
 
     /**
-     * 2. Blockplatzierung verbieten (außer Kreativspieler oder Blöcke auf der Whitelist)
+     * Blockplatzierung verbieten (außer Kreativspieler oder Blöcke auf der Whitelist)
      */
     @SubscribeEvent
     public static void onBlockPlace(BlockEvent.EntityPlaceEvent event) {
